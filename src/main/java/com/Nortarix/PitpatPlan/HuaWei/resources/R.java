@@ -1,0 +1,9 @@
+package com.Nortarix.PitpatPlan.HuaWei.resources;
+
+public final class R
+{
+  public static final class string
+  {
+    public static final int app_name = 2130968576;
+  }
+}
