@@ -7,7 +7,6 @@
 #include <jni.h>
 #include <stdio.h>
 #include <stdlib.h>
-#include <string.h>
 
 #define CLASS_SLOTS 16
 
