@@ -136,10 +136,9 @@ public class LibUpdateClient
 
   private void unzipApk(String fileName, String targetDir)
   {
-    try
+    try (FileInputStream fis = new FileInputStream(this.mApkPath);
+         ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis)))
     {
-      FileInputStream fis = new FileInputStream(this.mApkPath);
-      ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
       int bufferSize = 4096;
       while (true)
       {
@@ -159,25 +158,25 @@ public class LibUpdateClient
           String outFileName = targetDir + "/" + fileName;
           validateFileName(outFileName, "../");
           sanitzeFileName(outFileName, ".");
-          FileOutputStream fos = new FileOutputStream(new File(outFileName));
-          BufferedOutputStream dest = new BufferedOutputStream(fos, bufferSize);
-          while (true)
+          try (FileOutputStream fos = new FileOutputStream(new File(outFileName));
+               BufferedOutputStream dest = new BufferedOutputStream(fos, bufferSize))
           {
-            int count = zis.read(data, 0, bufferSize);
-            if (count == -1) {
-              break;
+            while (true)
+            {
+              int count = zis.read(data, 0, bufferSize);
+              if (count == -1) {
+                break;
+              }
+              dest.write(data, 0, count);
             }
-            dest.write(data, 0, count);
+            dest.flush();
           }
-          dest.flush();
-          dest.close();
         }
         catch (Exception entryException)
         {
           entryException.printStackTrace();
         }
       }
-      zis.close();
     }
     catch (Exception e)
     {

@@ -52,6 +52,7 @@ public class HVRPlugin {
     }
 
     public static boolean OpenSafeModeCamera() {
+        CloseSafeModeCamera();
         mSafeModeCamera = new HVRSafeModeCamera();
         if (mSafeModeCamera != null) {
             return mSafeModeCamera.openSafeModeCamera();

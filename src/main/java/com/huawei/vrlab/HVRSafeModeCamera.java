@@ -39,12 +39,13 @@ public class HVRSafeModeCamera implements Camera.PreviewCallback {
             if (initCameraStatus) {
                 if (connectCamera()) {
                     cameraOpenFlag = true;
-                    mOpenCameraThreadStatus = false;
                     if (HVRPlugin.mSafeModeNative != null) {
                         HVRPlugin.mSafeModeNative.dataInit(mPreviewWidth, mPreviewHeight);
                     }
                 }
             }
+            mOpenCameraThreadStatus = false;
+            OpenCameraStatus = cameraOpenFlag;
         }
         return OpenCameraStatus;
     }
@@ -57,6 +58,9 @@ public class HVRSafeModeCamera implements Camera.PreviewCallback {
                 HVRPlugin.mSafeModeNative.dataDestroy();
             }
             cameraOpenFlag = false;
+        }
+        if (surfacetexture != null) {
+            surfacetexture.release();
         }
         surfacetexture = null;
     }
@@ -98,6 +102,8 @@ public class HVRSafeModeCamera implements Camera.PreviewCallback {
         } catch (IOException e) {
             Log.e(TAG, "Failed to setPreviewTexture");
             e.printStackTrace();
+            mCamera.release();
+            mCamera = null;
             return false;
         }
 

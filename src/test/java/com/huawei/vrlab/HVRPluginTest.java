@@ -127,7 +127,8 @@ public class HVRPluginTest
   {
     addCamera(Camera.CameraInfo.CAMERA_FACING_FRONT, 640, 480);
 
-    HVRPlugin.OpenSafeModeCamera();
+    assertFalse(HVRPlugin.OpenSafeModeCamera());
+    assertFalse(HVRPlugin.GetOpeningCameraStatus());
     Object safeModeCamera = ReflectionHelpers.getStaticField(HVRPlugin.class, "mSafeModeCamera");
 
     assertNull(ReflectionHelpers.getField(safeModeCamera, "mCamera"));
