@@ -38,21 +38,21 @@ public class LibUpdateClient
 
   public boolean runUpdate()
   {
-    this.mApkPath = getAppPath("com.huawei.hvrsdkserverapp");
+    this.mApkPath = getAppPath(LIB_PACKAGE_NAME);
     if (this.mApkPath == null) {
-      Log.e("LibUpdateCall", "can't find apk");
+      Log.e(LOG_TAG, "can't find apk");
       return false;
     }
-    Log.i("LibUpdateCall", "get server apkpath ok");
-    unzipApk("classes.dex", this.mLibDirPath);
-    String dexPath = this.mLibDirPath + "/" + "classes.dex";
+    Log.i(LOG_TAG, "get server apkpath ok");
+    unzipApk(DEX_NAME, this.mLibDirPath);
+    String dexPath = this.mLibDirPath + "/" + DEX_NAME;
     if (!new File(dexPath).exists()) {
-      Log.e("LibUpdateCall", "can't get dex");
+      Log.e(LOG_TAG, "can't get dex");
       return false;
     }
     if (!call(dexPath))
     {
-      Log.e("LibUpdateCall", "load dex fail");
+      Log.e(LOG_TAG, "load dex fail");
       return false;
     }
     return true;
@@ -64,10 +64,10 @@ public class LibUpdateClient
     DexClassLoader loader = new DexClassLoader(dexPath, this.mContext.getCacheDir().getAbsolutePath(), null, this.mContext.getClassLoader());
     try
     {
-      Class updateClass = loader.loadClass("com.huawei.hvr.LibUpdate");
+      Class updateClass = loader.loadClass(DEX_CLASS_NAME);
       Constructor constructor = updateClass.getConstructor(new Class[] { Context.class });
       Object instance = constructor.newInstance(new Object[] { this.mContext });
-      Method invokeMethod = updateClass.getDeclaredMethod("updateAndLoad", new Class[0]);
+      Method invokeMethod = updateClass.getDeclaredMethod(DEX_METHOD_NAME, new Class[0]);
       invokeMethod.setAccessible(true);
       invokeMethod.invoke(instance, new Object[0]);
     }
@@ -95,7 +95,7 @@ public class LibUpdateClient
     }
     if (path == null)
     {
-      Log.w("LibUpdateCall", "can not find server app ,try another way");
+      Log.w(LOG_TAG, "can not find server app ,try another way");
       path = getAppPathBack(packageName);
     }
     return path;
