@@ -2,6 +2,7 @@ package com.huawei.hvr;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import dalvik.system.DexClassLoader;
@@ -33,7 +34,7 @@ public class LibUpdateClient
   public LibUpdateClient(Context context)
   {
     this.mContext = context;
-    this.mLibDirPath = context.getDir("SdkLibs", 0).getAbsolutePath();
+    this.mLibDirPath = context.getDir("SdkLibs", Context.MODE_PRIVATE).getAbsolutePath();
   }
 
   public boolean runUpdate()
@@ -81,7 +82,7 @@ public class LibUpdateClient
 
   private String getAppPath(String packageName)
   {
-    List apps = this.mContext.getPackageManager().getInstalledApplications(64);
+    List apps = this.mContext.getPackageManager().getInstalledApplications(PackageManager.GET_SIGNATURES);
     Iterator iterator = apps.iterator();
     String path = null;
     while (iterator.hasNext())

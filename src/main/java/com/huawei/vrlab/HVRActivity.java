@@ -25,10 +25,10 @@ public class HVRActivity extends UnityPlayerActivity
   {
     switch (keyCode)
     {
-      case 24:
+      case KeyEvent.KEYCODE_VOLUME_UP:
         UnityPlayer.UnitySendMessage("HVRCamera", "VolumeKeyCallBack", "KEYCODE_VOLUME_UP");
         break;
-      case 25:
+      case KeyEvent.KEYCODE_VOLUME_DOWN:
         UnityPlayer.UnitySendMessage("HVRCamera", "VolumeKeyCallBack", "KEYCODE_VOLUME_DOWN");
     }
     return super.onKeyDown(keyCode, event);
