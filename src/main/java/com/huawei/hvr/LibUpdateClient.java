@@ -65,12 +65,12 @@ public class LibUpdateClient
     DexClassLoader loader = new DexClassLoader(dexPath, this.mContext.getCacheDir().getAbsolutePath(), null, this.mContext.getClassLoader());
     try
     {
-      Class updateClass = loader.loadClass(DEX_CLASS_NAME);
-      Constructor constructor = updateClass.getConstructor(new Class[] { Context.class });
-      Object instance = constructor.newInstance(new Object[] { this.mContext });
-      Method invokeMethod = updateClass.getDeclaredMethod(DEX_METHOD_NAME, new Class[0]);
+      Class<?> updateClass = loader.loadClass(DEX_CLASS_NAME);
+      Constructor<?> constructor = updateClass.getConstructor(Context.class);
+      Object instance = constructor.newInstance(this.mContext);
+      Method invokeMethod = updateClass.getDeclaredMethod(DEX_METHOD_NAME);
       invokeMethod.setAccessible(true);
-      invokeMethod.invoke(instance, new Object[0]);
+      invokeMethod.invoke(instance);
     }
     catch (Exception e)
     {
@@ -82,12 +82,12 @@ public class LibUpdateClient
 
   private String getAppPath(String packageName)
   {
-    List apps = this.mContext.getPackageManager().getInstalledApplications(PackageManager.GET_SIGNATURES);
-    Iterator iterator = apps.iterator();
+    List<ApplicationInfo> apps = this.mContext.getPackageManager().getInstalledApplications(PackageManager.GET_SIGNATURES);
+    Iterator<ApplicationInfo> iterator = apps.iterator();
     String path = null;
     while (iterator.hasNext())
     {
-      ApplicationInfo info = (ApplicationInfo)iterator.next();
+      ApplicationInfo info = iterator.next();
       if (!info.packageName.equals(packageName)) {
         continue;
       }
