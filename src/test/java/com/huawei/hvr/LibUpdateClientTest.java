@@ -30,7 +30,7 @@ public class LibUpdateClientTest
     ServerApp.install(context, "classes.dex", dex);
 
     assertTrue(new LibUpdateClient(context).runUpdate());
-    assertArrayEquals(dex, Files.readAllBytes(new File(context.getDir("SdkLibs", 0), "classes.dex").toPath()));
+    assertArrayEquals(dex, Files.readAllBytes(new File(context.getDir("SdkLibs", Context.MODE_PRIVATE), "classes.dex").toPath()));
 
     LibUpdateClient.loadClass(3, String.class);
     LibUpdateClient.NotifyEvent(1, 2000L, 16L);
@@ -49,6 +49,6 @@ public class LibUpdateClientTest
 
     ServerApp.install(context, "../classes.dex", dex);
     assertFalse(new LibUpdateClient(context).runUpdate());
-    assertFalse(new File(context.getDir("SdkLibs", 0), "classes.dex").exists());
+    assertFalse(new File(context.getDir("SdkLibs", Context.MODE_PRIVATE), "classes.dex").exists());
   }
 }
